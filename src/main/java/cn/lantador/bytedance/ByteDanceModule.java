@@ -141,7 +141,7 @@ public class ByteDanceModule extends UniModule {
 	boolean isHas = (ContextCompat.checkSelfPermission(mUniSDKInstance.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
 	Log.i("ByteDanceModule", "requestPermission isHas : " + isHas);
 	if (!isHas) {
-	    ActivityCompat.requestPermissions((Activity) mUniSDKInstance.getContext(), permissionName, 321);
+	    ActivityCompat.requestPermissions((Activity) mUniSDKInstance.getContext(), permissionName, PERMISSION_REQUEST_CODE);
 	}
 	Log.i("ByteDanceModule", "requestPermission end");
     }
