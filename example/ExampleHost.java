@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The example start: plays the uni-app host under Robolectric. Reads the JSON file named by
@@ -161,6 +162,8 @@ public class ExampleHost {
     /** The user's answer to the last permission request, handed to every module. */
     private void answerPermission(Application app, Activity activity, boolean grant, String permission) {
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        // The answer ends the page's pending request, as the framework's dispatch of it does.
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         int[] results = new int[request.requestedPermissions.length];
         for (int p = 0; p < results.length; p++) {
             boolean granted = grant && request.requestedPermissions[p].equals(permission);

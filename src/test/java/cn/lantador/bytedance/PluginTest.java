@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Plays the host's part for the tests: modules on one page, permission answers, the log. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,8 @@ public abstract class PluginTest {
     /** The user's answer to the page's last permission request, handed to the module. */
     protected void answer(UniModule module, boolean grant) {
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        // The answer ends the page's pending request, as the framework's dispatch of it does.
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         if (grant) {
             shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         }
