@@ -80,11 +80,11 @@ public class ByteDanceModule extends UniModule {
     }
 
     /**
-     * Builds the config from the current flags and initializes AppLog. Any exception is only
-     * logged at info level, so JS gets no sign of failure.
+     * Builds the config from the current flags and initializes AppLog. Returns false to JS when an
+     * exception stops it; the exception is logged at info level.
      */
     @UniJSMethod(uiThread = false)
-    public void initAppLog(String appId, String channel) {
+    public boolean initAppLog(String appId, String channel) {
 	try {
 	    InitConfig config = new InitConfig(appId, channel);
 	    config.setUriConfig(0);
@@ -102,13 +102,14 @@ public class ByteDanceModule extends UniModule {
 	    config.setOperatorInfoEnabled(this.operatorInfoEnabled);
 	    // BDConvert is handed AppLog.getInstance() before AppLog.init runs on the same context.
 	    BDConvert.getInstance().init(mUniSDKInstance.getContext(), AppLog.getInstance());
-	    // The context is cast to Activity; a non-Activity context throws ClassCastException, which
-	    // the catch below swallows.
-	    AppLog.init(mUniSDKInstance.getContext(), config, (Activity) mUniSDKInstance.getContext());
+	    // The context is handed on as the Activity only when it is one.
+	    AppLog.init(mUniSDKInstance.getContext(), config, mUniSDKInstance.getContext() instanceof Activity
+		    ? (Activity) mUniSDKInstance.getContext() : null);
 	    Log.i("ByteDanceModule", "initAppLog end");
-
+	    return true;
 	} catch (Exception e) {
 	    Log.i("ByteDanceModule", "initAppLog fail" + e.getMessage());
+	    return false;
 	}
 
     }

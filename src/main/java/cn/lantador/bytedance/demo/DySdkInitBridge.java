@@ -124,22 +124,22 @@ public class DySdkInitBridge extends UniModule {
     }
 
     /**
-     * Stops with an error log when initSdk has not supplied both values. Exceptions, including a
-     * non-Activity context in the cast below, are only logged.
+     * Stops with an error log when initSdk has not supplied both values. Returns false to JS when it
+     * stops or an exception is caught and logged.
      */
     @UniJSMethod(uiThread = false)
-    public void initAppLog() {
+    public boolean initAppLog() {
 
         Log.i("UNI_PLUGIN", "initAppLog start");
 
         // "".equals(null) is false, so the null check still runs after it.
         if ("".equals(this.appId) || this.appId == null) {
             Log.e("UNI_PLUGIN", "appId can not be empty");
-            return;
+            return false;
         }
         if ("".equals(this.channel) || this.channel == null) {
             Log.e("UNI_PLUGIN", "channel can not be empty");
-            return;
+            return false;
         }
 
         try {
@@ -161,11 +161,14 @@ public class DySdkInitBridge extends UniModule {
 
             BDConvert.getInstance().init(mUniSDKInstance.getContext(), AppLog.getInstance());
 
-            AppLog.init(mUniSDKInstance.getContext(), config, (Activity) mUniSDKInstance.getContext());
+            // The context is handed on as the Activity only when it is one.
+            AppLog.init(mUniSDKInstance.getContext(), config, mUniSDKInstance.getContext() instanceof Activity
+                    ? (Activity) mUniSDKInstance.getContext() : null);
             Log.i("UNI_PLUGIN", "initAppLog end");
-
+            return true;
         } catch (Exception e) {
             Log.i("UNI_PLUGIN", "initAppLog fail" + e.getMessage());
+            return false;
         }
     }
 
