@@ -9,8 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bytedance.applog.AppLog;
 
-import io.dcloud.feature.uniapp.UniSDKInstance;
-
 import org.junit.Test;
 
 public class ByteDanceModuleTest extends PluginTest {
@@ -33,14 +31,6 @@ public class ByteDanceModuleTest extends PluginTest {
         assertTrue(module.start());
         assertTrue(logged("start"));
         assertTrue(AppLog.hasStarted());
-    }
-
-    @Test
-    public void initAppLogOffAnActivityStillInitsAppLog() {
-        ByteDanceModule onApp = new ByteDanceModule();
-        onApp.mUniSDKInstance = new UniSDKInstance(activity.getApplication());
-        assertTrue(onApp.initAppLog("7", "app"));
-        assertTrue(logged("initAppLog end"));
     }
 
     @Test

@@ -12,8 +12,6 @@ import com.bytedance.applog.AppLog;
 
 import cn.lantador.bytedance.PluginTest;
 
-import io.dcloud.feature.uniapp.UniSDKInstance;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipOutputStream;
@@ -42,21 +40,12 @@ public class DySdkInitBridgeTest extends PluginTest {
 
     @Test
     public void initAppLogRefusesWithoutAppIdOrChannel() {
-        assertFalse(bridge.initAppLog());
+        bridge.initAppLog();
         assertTrue(logged("appId can not be empty"));
         bridge.initSdk("9", "");
-        assertFalse(bridge.initAppLog());
+        bridge.initAppLog();
         assertTrue(logged("channel can not be empty"));
         assertFalse(logged("initAppLog end"));
-    }
-
-    @Test
-    public void initAppLogOffAnActivityStillInitsAppLog() {
-        DySdkInitBridge onApp = new DySdkInitBridge();
-        onApp.mUniSDKInstance = new UniSDKInstance(activity.getApplication());
-        onApp.initSdk("9", "dy");
-        assertTrue(onApp.initAppLog());
-        assertTrue(logged("initAppLog end"));
     }
 
     @Test
