@@ -77,14 +77,12 @@ public class AppLogModule extends UniModule {
 
     @UniJSMethod(uiThread = false)
     public String getAbSdkVersion() {
-        String abVersion = AppLog.getAbSdkVersion();
-        return abVersion;
+        return AppLog.getAbSdkVersion();
     }
 
     @UniJSMethod(uiThread = false)
     public <T> T getABTestConfigValueForKey( String key ,T value) {
-        T result = AppLog.getAbConfig(key , value);
-        return result;
+        return AppLog.getAbConfig(key , value);
     }
 
     @UniJSMethod(uiThread = false)
@@ -231,8 +229,7 @@ public class AppLogModule extends UniModule {
 
     @UniJSMethod(uiThread = false)
     public String getAndroidId(){
-    	String androidID = Settings.Secure.getString(mUniSDKInstance.getContext().getContentResolver(),Settings.Secure.ANDROID_ID);
-	return androidID;
+    	return Settings.Secure.getString(mUniSDKInstance.getContext().getContentResolver(),Settings.Secure.ANDROID_ID);
     }
 
     /**

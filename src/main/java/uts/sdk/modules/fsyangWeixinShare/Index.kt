@@ -76,7 +76,7 @@ fun wxShareFile(opts: UTSJSONObject, callback: (res: Any) -> Unit){
       msg.title = file.getName();
       val req: SendMessageToWX.Req = SendMessageToWX.Req();
       // Millisecond timestamp used as the transaction string, for example "1700000000000".
-      req.transaction = System.currentTimeMillis().toString() + "";
+      req.transaction = System.currentTimeMillis().toString();
       req.message = msg;
       req.scene = SendMessageToWX.Req.WXSceneSession;
       api!!.sendReq(req);
