@@ -70,8 +70,8 @@ public class ByteDanceModule extends UniModule {
     }
 
     @UniJSMethod(uiThread = false)
-    public void setOperatorInfoEnabled(boolean operationInfoEnabled) {
-	this.operatorInfoEnabled = operationInfoEnabled;
+    public void setOperatorInfoEnabled(boolean enableOperatorInfo) {
+	this.operatorInfoEnabled = enableOperatorInfo;
     }
 
     @UniJSMethod(uiThread = false)
@@ -181,11 +181,11 @@ public class ByteDanceModule extends UniModule {
      * Wraps code, message and data in one object. invokeAndKeepAlive lets the same callback be
      * invoked again.
      */
-    public static void handleCallback(int code, String msg, Object o, UniJSCallback callback) {
+    public static void handleCallback(int code, String msg, Object data, UniJSCallback callback) {
 	JSONObject ret = new JSONObject();
 	ret.put("code", code);
 	ret.put("message", msg);
-	ret.put("data", o);
+	ret.put("data", data);
 	callback.invokeAndKeepAlive(ret);
     }
 }

@@ -76,8 +76,8 @@ public class DySdkInitBridge extends UniModule {
     }
 
     @UniJSMethod(uiThread = false)
-    public void setOperatorInfoEnabled(boolean operationInfoEnabled) {
-        this.operatorInfoEnabled = operationInfoEnabled;
+    public void setOperatorInfoEnabled(boolean enableOperatorInfo) {
+        this.operatorInfoEnabled = enableOperatorInfo;
     }
 
     @UniJSMethod(uiThread = false)
@@ -103,15 +103,15 @@ public class DySdkInitBridge extends UniModule {
     @UniJSMethod(uiThread = false)
     public JSONObject getChannel() {
         Log.i("UNI_PLUGIN", "getChannel");
-        String cn = "";
+        String dyChannel = "";
         try {
-            cn = HumeSDK.getChannel(mUniSDKInstance.getContext());
+            dyChannel = HumeSDK.getChannel(mUniSDKInstance.getContext());
         } catch (Exception e) {
             Log.e("UNI_PLUGIN", "getChannel 发生异常" + e.getMessage());
         }
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("dyChannel", cn);
-        Log.i("UNI_PLUGIN", "Channel : " + cn);
+        jsonObject.put("dyChannel", dyChannel);
+        Log.i("UNI_PLUGIN", "Channel : " + dyChannel);
         return jsonObject;
     }
 
@@ -213,11 +213,11 @@ public class DySdkInitBridge extends UniModule {
     /**
      * The callback is kept alive so it can be invoked again.
      */
-    public static void handleCallback(int code, String msg, Object o, UniJSCallback callback) {
+    public static void handleCallback(int code, String msg, Object data, UniJSCallback callback) {
         JSONObject ret = new JSONObject();
         ret.put("code", code);
         ret.put("message", msg);
-        ret.put("data", o);
+        ret.put("data", data);
         callback.invokeAndKeepAlive(ret);
     }
 
